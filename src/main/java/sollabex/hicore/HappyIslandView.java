@@ -61,16 +61,16 @@ class HappyIslandView extends GLSurfaceView {
     private static float
     getRawX(MotionEvent event, int pointerIndex) {
 
-        // The offset is pointer 0's local X minus its raw X. For example, getX()=100 and
-        // getRawX()=120 give -20, so getX(i)=200 returns 180.
-        float offset = event.getX() - event.getRawX();
+        // The offset is pointer 0's raw X minus its local X. For example, getX()=100 and
+        // getRawX()=120 give 20, so getX(i)=200 returns 220.
+        float offset = event.getRawX() - event.getX();
         return event.getX(pointerIndex) + offset;
     }
      
     private static float
     getRawY(MotionEvent event, int pointerIndex) {
 
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         return event.getY(pointerIndex) + offset;
     }
 
@@ -120,8 +120,10 @@ class HappyIslandView extends GLSurfaceView {
                     if (action == MotionEvent.ACTION_CANCEL) {
                         nativeCancelTouch();
                     }
+                    // Kept so the next event can detect a change between one and two pointers.
+                    mPreviousNumPointerCount = pointer_count;
                 } catch (Exception e) {
-                    // An error here still falls through to the reset after the outer try.
+                    // A failed event drops the multi touch state on both sides.
                     e.printStackTrace();
                     nativeCancelTouch();
                     mPreviousNumPointerCount = 0;
@@ -129,9 +131,6 @@ class HappyIslandView extends GLSurfaceView {
             } catch (Throwable e) {
                 // errors during multi touch handling are ignored
             }
-            // the multi touch state is always reset afterwards
-            nativeCancelTouch();
-            mPreviousNumPointerCount = 0;
             // Every multi-touch event is reported to the framework as unhandled.
             retVal = false;
         } else { // single touch support

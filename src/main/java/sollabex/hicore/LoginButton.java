@@ -2,6 +2,7 @@ package sollabex.hicore;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 import sollabex.hibeta.R;
 
@@ -75,11 +78,16 @@ class LoginButton extends ImageButton {
 				
                 // A new runner is made per click. Its logout reports to LogoutRequestListener from
                 // a worker thread.
+                mSessionListener.onLogoutBegin();
                 AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(mFb);
                 asyncRunner.logout(getContext(), new LogoutRequestListener());
             } else {
                 Log.i("HappyFacebook", "ButtonOnClickListener::onClick() FB authorize");
-                mFb.authorize(getContext(), "YOUR_FACEBOOK_APP_ID", mPermissions, new LoginDialogListener());
+                mFb.authorize(getContext(), "YOUR_FACEBOOK_APP_ID", mPermissions, new LoginDialogListener() {
+                    public void onComplete(Bundle values) { super.onComplete(values); mSessionListener.onAuthSucceed(); }
+                    public void onFacebookError(FacebookError e) { super.onFacebookError(e); mSessionListener.onAuthFail(e.getMessage()); }
+                    public void onError(DialogError e) { super.onError(e); mSessionListener.onAuthFail(e.getMessage()); }
+                });
             }
         }
     }
@@ -104,6 +112,7 @@ class LoginButton extends ImageButton {
 						try {
 							// After logout the button hides itself rather than switching to the
 							// login image.
+							mSessionListener.onLogoutFinish();
 							setVisibility(View.INVISIBLE);
 						} catch (Exception exception) {
 							exception.printStackTrace();

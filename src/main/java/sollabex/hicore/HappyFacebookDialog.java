@@ -141,7 +141,7 @@ class HappyFacebookDialog extends Dialog {
             
         // With a valid session the Ok button is always shown. The login button is added only while
         // the user name is still unknown.
-        if (hia.mFacebook.isSessionValid() == true) {
+        if (hia.mFacebook.isSessionValid()) {
             mText1 = new TextView(getContext());
             mText1.setText("You are already connected to Facebook");
             mText1.setTextColor(Color.BLACK);

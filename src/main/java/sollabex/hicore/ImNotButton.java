@@ -39,7 +39,7 @@ class ImNotButton extends Button {
     }
 
     class ButtonOnClickListener implements OnClickListener {
-        public void onClick(View arg0) {
+        public void onClick(View view) {
         	HappyIslandActivity hia = HappyIslandActivity.mYSelf;
 
         	// remove the preferences for this user
@@ -57,7 +57,7 @@ class ImNotButton extends Button {
             // was known.
             mHappyFacebookDialog.mText0.setText("");
             // INVISIBLE keeps the button's layout space, unlike GONE.
-            mHappyFacebookDialog.mButtonImNot.setVisibility(4); // INVISIBLE
+            mHappyFacebookDialog.mButtonImNot.setVisibility(View.INVISIBLE);
 
             // With a valid session the dialog is replaced when logout completes. Otherwise it is
             // replaced at once, and possibly again if logout later completes.

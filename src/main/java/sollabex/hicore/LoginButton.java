@@ -70,7 +70,7 @@ class LoginButton extends ImageButton {
      */
     class ButtonOnClickListener implements OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // A valid session means this click logs out. Otherwise it starts authorization with
             // mPermissions.
             if (mFb.isSessionValid()) {

@@ -37,7 +37,7 @@ class OkButton extends Button {
 	
 	class ButtonOnClickListener implements OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             final HappyIslandActivity hia = HappyIslandActivity.mYSelf;
             try {
                 // Unlike LoginDialogListener.onComplete, no AsyncSollabexAuthenticate call is

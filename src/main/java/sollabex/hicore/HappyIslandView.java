@@ -91,14 +91,10 @@ class HappyIslandView extends GLSurfaceView {
             }
             try {
                 try {
-                    float x0 = getRawX(event, 0);
-                    float y0 = getRawY(event, 0);
-                    float x1 = getRawX(event, 1);
-                    float y1 = getRawY(event, 1);
-                    mFloatArrayMultiTouch[0] = x0;
-                    mFloatArrayMultiTouch[1] = y0;
-                    mFloatArrayMultiTouch[2] = x1;
-                    mFloatArrayMultiTouch[3] = y1;
+                    mFloatArrayMultiTouch[0] = getRawX(event, 0);
+                    mFloatArrayMultiTouch[1] = getRawY(event, 0);
+                    mFloatArrayMultiTouch[2] = getRawX(event, 1);
+                    mFloatArrayMultiTouch[3] = getRawY(event, 1);
                     
                     // getAction() is compared without masking, so only these exact codes match.
                     // Other pointer-index variants fall through.

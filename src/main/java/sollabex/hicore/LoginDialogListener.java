@@ -24,18 +24,15 @@ class LoginDialogListener implements Facebook.DialogListener {
             HappyIslandActivity hia = HappyIslandActivity.mYSelf;
             
             // the session key is sent as JSON in the "session" query parameter
-            String sessionCodeString = "session";
-            String idxString = "session_key";
-            
             // A null url, malformed JSON or missing session_key throws and is caught below.
             // mSessionKey then keeps its previous value.
             Uri uri = Uri.parse(url);
-            String encodedjson = uri.getQueryParameter(sessionCodeString);
+            String encodedjson = uri.getQueryParameter("session");
             String sessionKey = null;
             if (encodedjson != null) {
                 JSONObject sessionInfoJSON = new JSONObject(encodedjson);
                 // For session={"session_key":"k1"} this gives "k1".
-                sessionKey = sessionInfoJSON.getString(idxString);
+                sessionKey = sessionInfoJSON.getString("session_key");
                 Log.w("HappyFacebookDialogListener", " session key received");
                 hia.mSessionKey = sessionKey;
             }

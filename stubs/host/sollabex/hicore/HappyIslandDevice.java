@@ -65,7 +65,7 @@ public class HappyIslandDevice {
         drawFrames(hia.mHappyIslandView, 3);
 
         HappyFacebookDialog dialog = dialog();
-        for (TextView text : new TextView[] {dialog.mTitle, dialog.mText0, dialog.mText1, dialog.mOkButton, dialog.mButtonImNot}) {
+        for (TextView text : new TextView[] {dialog.mTitle, dialog.mWelcomeText, dialog.mStatusText, dialog.mOkButton, dialog.mButtonImNot}) {
             if (text != null) {
                 System.out.println("dialog: " + text.getText());
             }

@@ -48,10 +48,10 @@ class HappyFacebookDialog extends Dialog {
     static final int PADDING =  2;
 
     public LinearLayout            mContent;
-    public LinearLayout            mContent2;
+    public LinearLayout            mBody;
     public TextView                mTitle;
-    public TextView                mText0;
-    public TextView                mText1;
+    public TextView                mWelcomeText;
+    public TextView                mStatusText;
     public LoginButton             mLoginButton;
     public ImNotButton             mButtonImNot;
     public OkButton                mOkButton;
@@ -76,16 +76,16 @@ class HappyFacebookDialog extends Dialog {
         mContent.setGravity(Gravity.CENTER_HORIZONTAL);
         mContent.setBackgroundColor(HAPPY_SPLASHFILL);
 
-        mContent2 = new LinearLayout(getContext());
-        mContent2.setOrientation(LinearLayout.VERTICAL);
-        mContent2.setGravity(Gravity.CENTER);
-        mContent2.setPadding(10, 10, 10, 10);
-        mContent2.setBackgroundColor(HAPPY_SPLASHFILL);
+        mBody = new LinearLayout(getContext());
+        mBody.setOrientation(LinearLayout.VERTICAL);
+        mBody.setGravity(Gravity.CENTER);
+        mBody.setPadding(10, 10, 10, 10);
+        mBody.setBackgroundColor(HAPPY_SPLASHFILL);
 
         // setUpTitle must run first: it calls requestWindowFeature, which Android rejects once
-        // content is added, and it puts the title above mContent2.
+        // content is added, and it puts the title above mBody.
         setUpTitle();
-        mContent.addView(mContent2);
+        mContent.addView(mBody);
         setUpContents();
 
         Display display  = getWindow().getWindowManager().getDefaultDisplay();
@@ -129,33 +129,33 @@ class HappyFacebookDialog extends Dialog {
 
         // A null or empty name both count as unknown, so no greeting is shown.
         if (hia.mFacebookUserName != null && !hia.mFacebookUserName.equals("")) {
-	        mText0 = new TextView(getContext());
-	        mText0.setText("Welcome " + hia.mFacebookUserName);
-	        mText0.setTextColor(Color.BLACK);
-	        mText0.setTypeface(Typeface.DEFAULT_BOLD);
-	        mText0.setPadding(6 , 4, 4, 4);
-	        mText0.setCompoundDrawablePadding(6);
-	        mText0.setGravity(Gravity.CENTER_HORIZONTAL);
-	        mContent2.addView(mText0);
+	        mWelcomeText = new TextView(getContext());
+	        mWelcomeText.setText("Welcome " + hia.mFacebookUserName);
+	        mWelcomeText.setTextColor(Color.BLACK);
+	        mWelcomeText.setTypeface(Typeface.DEFAULT_BOLD);
+	        mWelcomeText.setPadding(6 , 4, 4, 4);
+	        mWelcomeText.setCompoundDrawablePadding(6);
+	        mWelcomeText.setGravity(Gravity.CENTER_HORIZONTAL);
+	        mBody.addView(mWelcomeText);
         }
             
         // With a valid session the Ok button is always shown. The login button is added only while
         // the user name is still unknown.
         if (hia.mFacebook.isSessionValid()) {
-            mText1 = new TextView(getContext());
-            mText1.setText("You are already connected to Facebook");
-            mText1.setTextColor(Color.BLACK);
-            mText1.setTypeface(Typeface.DEFAULT_BOLD);
-            mText1.setPadding(6 , 4, 4, 4);
-            mText1.setCompoundDrawablePadding(6);
-            mText1.setGravity(Gravity.CENTER_HORIZONTAL);
-            mContent2.addView(mText1);
+            mStatusText = new TextView(getContext());
+            mStatusText.setText("You are already connected to Facebook");
+            mStatusText.setTextColor(Color.BLACK);
+            mStatusText.setTypeface(Typeface.DEFAULT_BOLD);
+            mStatusText.setPadding(6 , 4, 4, 4);
+            mStatusText.setCompoundDrawablePadding(6);
+            mStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
+            mBody.addView(mStatusText);
         	
 	        // The "Ok" button to part from
         	mOkButton = new OkButton(getContext());
 	        mOkButton.setLayoutParams(lp);
 	        mOkButton.setText("Ok, lets play Happy Island");
-	        mContent2.addView(mOkButton);
+	        mBody.addView(mOkButton);
 	        // Passing this lets the button reach and dismiss this dialog.
 	        mOkButton.init(hia.mFacebook, this);
 	        
@@ -164,36 +164,36 @@ class HappyFacebookDialog extends Dialog {
 		        mLoginButton = new LoginButton(getContext());
 		        mLoginButton.setLayoutParams(lp);
 		        mLoginButton.setPadding(30, 30, 30 , 30);
-		        mContent2.addView(mLoginButton);
+		        mBody.addView(mLoginButton);
 		        mLoginButton.init(hia.mFacebook, HappyIslandActivity.PERMISSIONS);
 	        }
         } else {
             // Without a valid session the login button is the only way forward.
-            mText1 = new TextView(getContext());
-            mText1.setText("Please connect to Facebook to play Happy Island.");
-            mText1.setTextColor(Color.BLACK);
-            mText1.setTypeface(Typeface.DEFAULT_BOLD);
-            mText1.setPadding(6 , 4, 4, 4);
-            mText1.setCompoundDrawablePadding(6);
-            mText1.setGravity(Gravity.CENTER_HORIZONTAL);
-            mContent2.addView(mText1);
+            mStatusText = new TextView(getContext());
+            mStatusText.setText("Please connect to Facebook to play Happy Island.");
+            mStatusText.setTextColor(Color.BLACK);
+            mStatusText.setTypeface(Typeface.DEFAULT_BOLD);
+            mStatusText.setPadding(6 , 4, 4, 4);
+            mStatusText.setCompoundDrawablePadding(6);
+            mStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
+            mBody.addView(mStatusText);
 
 	        // Login with Facebook button
 	        mLoginButton = new LoginButton(getContext());
 	        mLoginButton.setLayoutParams(lp);
 	        mLoginButton.setPadding(30, 30, 30 , 30);
-	        mContent2.addView(mLoginButton);
+	        mBody.addView(mLoginButton);
 	        mLoginButton.init(hia.mFacebook, HappyIslandActivity.PERMISSIONS);
         }
 
-        // This uses the same condition as mText0, so mText0 always exists when this button does.
+        // This uses the same condition as mWelcomeText, so mWelcomeText always exists when this button does.
         // ImNotButton relies on that when it clears the text.
         if (hia.mFacebookUserName != null && !hia.mFacebookUserName.equals("")) {
 	        // The "I'm not" button for switching users
 	        mButtonImNot = new ImNotButton(getContext());
 	        mButtonImNot.setLayoutParams(lp);
 	        mButtonImNot.setText("I'm not " + hia.mFacebookUserName);
-	        mContent2.addView(mButtonImNot);
+	        mBody.addView(mButtonImNot);
 	        mButtonImNot.init(hia.mFacebook, this);
         }
     }

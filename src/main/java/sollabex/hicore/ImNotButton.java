@@ -53,9 +53,9 @@ class ImNotButton extends Button {
 
         	// close any existing facebook session
             SessionStore.clear(getContext());
-            // Assumes the dialog created mText0 and mButtonImNot. Both exist only when a user name
+            // Assumes the dialog created mWelcomeText and mButtonImNot. Both exist only when a user name
             // was known.
-            mHappyFacebookDialog.mText0.setText("");
+            mHappyFacebookDialog.mWelcomeText.setText("");
             // INVISIBLE keeps the button's layout space, unlike GONE.
             mHappyFacebookDialog.mButtonImNot.setVisibility(View.INVISIBLE);
 

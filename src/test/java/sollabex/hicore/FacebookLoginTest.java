@@ -54,7 +54,7 @@ public class FacebookLoginTest {
     public void loginFromThePleaseConnectDialog() throws Exception {
         HappyIslandActivity hia = HappyIslandDevice.start(BETA).get();
         HappyFacebookDialog dialog = dialog();
-        assertEquals("Please connect to Facebook to play Happy Island.", dialog.mText1.getText().toString());
+        assertEquals("Please connect to Facebook to play Happy Island.", dialog.mStatusText.getText().toString());
         assertNull(dialog.mOkButton);
 
         dialog.mLoginButton.performClick();
@@ -78,7 +78,7 @@ public class FacebookLoginTest {
         assertEquals(View.INVISIBLE, old.mLoginButton.getVisibility());
         assertFalse(old.isShowing());
         assertTrue(dialog().isShowing());
-        assertEquals("Please connect to Facebook to play Happy Island.", dialog().mText1.getText().toString());
+        assertEquals("Please connect to Facebook to play Happy Island.", dialog().mStatusText.getText().toString());
     }
 
     @Test
@@ -87,8 +87,8 @@ public class FacebookLoginTest {
         HappyIslandActivity hia = HappyIslandDevice.start(BETA).get();
         HappyFacebookDialog dialog = dialog();
         assertTrue(hia.mFacebook.isSessionValid());
-        assertEquals("You are already connected to Facebook", dialog.mText1.getText().toString());
-        assertEquals("Welcome Robin Crusoe", dialog.mText0.getText().toString());
+        assertEquals("You are already connected to Facebook", dialog.mStatusText.getText().toString());
+        assertEquals("Welcome Robin Crusoe", dialog.mWelcomeText.getText().toString());
         assertEquals("I'm not Robin Crusoe", dialog.mButtonImNot.getText().toString());
         assertTrue(dialog.mOkButton.isShown());
         assertNull(dialog.mLoginButton);

@@ -53,8 +53,8 @@ public class PlayerDataTest {
         assertEquals("", hia.getSharedPreferences("happy-user", Context.MODE_PRIVATE).getString("name", null));
         assertEquals("", hia.mFacebookUserName);
         assertFalse(hia.mFacebook.isSessionValid());
-        assertNull(dialog().mText0);
-        assertEquals("Please connect to Facebook to play Happy Island.", dialog().mText1.getText().toString());
+        assertNull(dialog().mWelcomeText);
+        assertEquals("Please connect to Facebook to play Happy Island.", dialog().mStatusText.getText().toString());
     }
 
     @Test

@@ -186,8 +186,8 @@ class HappyFacebookDialog extends Dialog {
 	        mLoginButton.init(hia.mFacebook, HappyIslandActivity.PERMISSIONS);
         }
 
-        // This uses the same condition as mWelcomeText, so mWelcomeText always exists when this button does.
-        // ImNotButton relies on that when it clears the text.
+        // This uses the same condition as mWelcomeText, so mWelcomeText always exists when this
+        // button does. ImNotButton relies on that when it clears the text.
         if (hia.mFacebookUserName != null && !hia.mFacebookUserName.equals("")) {
 	        // The "I'm not" button for switching users
 	        mButtonImNot = new ImNotButton(getContext());
